@@ -1,0 +1,6 @@
+package com.android.repair.mtepair.ui.activity.base;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
