@@ -12,7 +12,7 @@ public class AppCst {
 	}
 	
 	/* http address */
-	public static final String HTTP_ROOT = "http://203.0.113.10/";
+	public static final String HTTP_ROOT = System.getProperty("mtepair.http.root", "http://203.0.113.10/");
 	public static final String HTTP_API = HTTP_ROOT +"api/";
 	
 	public static final String HTTP_URL_SMS = HTTP_API + "sms.aspx";
