@@ -16,6 +16,7 @@ import com.android.agnetty.future.http.HttpFuture;
 import com.android.repair.mtepair.constant.AppCst;
 import com.android.repair.mtepair.handler.CommonPostHandler;
 import com.android.repair.mtepair.pojo.AppGlobal;
+import com.android.repair.mtepair.pojo.User;
 import com.android.repair.mtepair.pojo.http.AppResponse;
 import com.android.repair.mtepair.receiver.NewMessageBroadcastReceiver;
 import com.android.repair.mtepair.service.AppService;
@@ -111,6 +112,14 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 		// 加载菜单ListView的头信息
 		loadListHeaderView();
+		EventBus.getDefault().register(this);
+	}
+
+	/**
+	 * 登录、退出后更新上下班按钮
+	 */
+	public void onEventMainThread(User user) {
+		loadListHeaderView();
 	}
 	
 	// 显示菜单头信息
@@ -183,6 +192,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				break;
 			case R.id.main_f1:
 				pager.setCurrentItem(0);
+				work_checkin.setVisibility(View.VISIBLE);
 				hometitle.setText("首页");
 				break;
 			case R.id.main_f2:

@@ -223,7 +223,7 @@ public class LoginActivity extends BaseTitleActivity implements
 		}).start();
 	}
 
-	class LocationListener {
+	public class LocationListener {
 		public void onEventMainThread(Location location) {
 			mLocation = location;
 		}

@@ -111,8 +111,8 @@ public class MyOrderActivity extends BaseTitleActivity implements View.OnClickLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// the list has two header views before the first order
-				Object object = mUndoAdapter.getItem(position - 2);
+				// the shown list's item; the header views give null
+				Object object = parent.getItemAtPosition(position);
 				if (object != null) {
 					RepairOrder order = (RepairOrder) object;
 					Intent intent = new Intent(MyOrderActivity.this, OrderDetailActivity.class);

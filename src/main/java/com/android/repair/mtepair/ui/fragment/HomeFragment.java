@@ -1,5 +1,6 @@
 package com.android.repair.mtepair.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,6 +38,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +87,25 @@ public class HomeFragment extends Fragment {
 		// Shows mOrderList as it is at this moment. loadListHeaderView in onResume rewrites this
 		// text.
 		dclview.setText("待处理订单（" + mOrderList.size() + "）");
+		EventBus.getDefault().register(this);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	/**
+	 * 接单后刷新订单
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+			loadAllOrder();
+		}
 	}
 
 	@Override

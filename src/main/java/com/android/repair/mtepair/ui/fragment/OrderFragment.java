@@ -127,16 +127,16 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 							loadData();
 						}
 					});
-			// Row positions count the pull-to-refresh header and the list header. A tap on the
-			// first order arrives as position 2 and maps to index 0.
+			// Row positions count the pull-to-refresh header and the list header, so the order is
+			// taken from the shown adapter through the list.
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id)
 				{
-					// 减去下拉刷新头和列表头
-					RepairOrder order = (RepairOrder) mUndoAdapter.getItem(position-2);
+					// 当前列表的订单，列表头为null
+					RepairOrder order = (RepairOrder) parent.getItemAtPosition(position);
 					if (order != null)
 					{
 						Intent intent = new Intent(getActivity(),

@@ -150,7 +150,7 @@ public class ChangePasswordActivity extends BaseTitleActivity implements View.On
         uploadFields.put("xingming", xingming);
         uploadFields.put("mima", mima);
         uploadFields.put("code", code);
-        new HttpFuture.Builder(this, "POST").setData(uploadFields)
+        new HttpFuture.Builder(this, "POST").setUrl(AppCst.HTTP_URL_SHIFU_ZHAOHUI).setData(uploadFields)
                 .setHandler(CommonPostHandler.class).setListener(new AgnettyFutureListener() {
             @Override
             public void onComplete(AgnettyResult result) {
