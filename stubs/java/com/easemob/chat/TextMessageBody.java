@@ -1,0 +1,15 @@
+// Stand-in for the Easemob chat SDK: text body of a message (not the real library).
+package com.easemob.chat;
+
+public class TextMessageBody {
+	private final String message;
+
+	public TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	@Override
+	public String toString() {
+		return "txt:\"" + message + "\"";
+	}
+}
