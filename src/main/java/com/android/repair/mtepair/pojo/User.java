@@ -12,6 +12,10 @@ public class User {
 	 */
 	public String token;
 	/**
+	 * 用户密码（MD5）
+	 */
+	public String mima;
+	/**
 	 * 用户昵称
 	 */
 	public String nicheng;

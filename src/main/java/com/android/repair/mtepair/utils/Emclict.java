@@ -1,0 +1,23 @@
+package com.android.repair.mtepair.utils;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+
+/**
+ * 聊天工具：客服账号和发送文字消息
+ */
+public class Emclict {
+
+    /**
+     * 客服账号
+     */
+    public static String admin = "admin";
+
+    /**
+     * 以当前登录的聊天账号给to发送文字消息
+     */
+    public static void sendmsg(String to, String text) {
+        EMChatManager manager = EMChatManager.getInstance();
+        manager.sendMessage(EMMessage.createTxtMessage(manager.getCurrentUser(), to, text));
+    }
+}
