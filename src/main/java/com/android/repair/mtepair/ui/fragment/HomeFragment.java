@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment {
 				if (position > 0) {
 					if (position <= mOrderList.size()) {
 						return mOrderList.get(position - 1);
-					} else if (position > mOrderList.size()
+					} else if (position > mOrderList.size() + 1
 							&& !allOrderList.isEmpty()) {
 						// Own orders fill rows 1..n and the second title is row n+1, so the other
 						// orders start at n+2. With n = 3, row 5 maps to index 0.
