@@ -1,0 +1,86 @@
+package com.android.repair.mtepair.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.repair.mtepair.AppTest;
+import com.android.repair.mtepair.R;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ChatTest extends AppTest {
+
+	/** A chat row as shown: the worker's own messages on the right, customer service's on the left. */
+	static String row(ListView list, int i) {
+		View v = list.getAdapter().getView(i, null, list);
+		TextView mine = (TextView) v.findViewById(R.id.chatm_message);
+		return mine != null ? "我:" + mine.getText() : "客服:" + ((TextView) v.findViewById(R.id.chats_message)).getText();
+	}
+
+	/** The host's part: customer service writes to the worker. */
+	static void receive(String text) {
+		EMChatManager.getInstance().sendMessage(EMMessage.createTxtMessage("admin", "13800000001", text));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void chatNotifiesListsSendsAndClears() throws Exception {
+		login("13800000001", "123456");
+		// the chat stand-in lives as long as the JVM: start from an empty conversation
+		EMChatManager.getInstance().clearConversation("admin");
+		Application app = RuntimeEnvironment.getApplication();
+		for (int i = 1; i <= 22; i++) {
+			receive("消息" + i);
+		}
+		// no chat open: a notification that opens the chat
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("消息22", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(ChatActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		ChatActivity chat = Robolectric.setupActivity(ChatActivity.class);
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		assertEquals(20, list.getAdapter().getCount());
+		assertEquals("客服:消息3", row(list, 0));
+		chat.findViewById(R.id.moremsg).performClick();
+		assertEquals(22, list.getAdapter().getCount());
+		assertEquals("客服:消息1", row(list, 0));
+		chat.findViewById(R.id.moremsg).performClick();
+		assertTrue(ShadowToast.showedToast("暂无更多消息"));
+
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		input.setText("主轴异响");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("", input.getText().toString());
+		assertEquals("我:主轴异响", row(list, 22));
+
+		// a message while the chat is open: the chat is opened again, with both sides' messages
+		receive("马上安排");
+		assertTrue(chat.isFinishing());
+		Intent reopen = shadowOf(app).getNextStartedActivity();
+		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, reopen).setup().get();
+		ListView shown = (ListView) again.findViewById(R.id.list);
+		int last = shown.getAdapter().getCount() - 1;
+		assertEquals("我:主轴异响", row(shown, last - 1));
+		assertEquals("客服:马上安排", row(shown, last));
+
+		again.findViewById(R.id.container_remove).performClick();
+		assertEquals(0, shown.getAdapter().getCount());
+	}
+}
