@@ -116,10 +116,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	}
 
 	/**
-	 * 登录、退出后更新上下班按钮
+	 * 登录、退出后更新上下班按钮和登录提示
 	 */
 	public void onEventMainThread(User user) {
 		loadListHeaderView();
+		loginmsg.setVisibility(AppGlobal.mUser == null ? View.VISIBLE : View.GONE);
 	}
 	
 	// 显示菜单头信息

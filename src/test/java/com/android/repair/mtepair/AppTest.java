@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 public abstract class AppTest {
 
 	protected static final ApiServer server = new ApiServer();
-	private static String data;
+	protected static String data;
 
 	static {
 		try {

@@ -68,11 +68,17 @@ public class MainScreenTest extends AppTest {
 		String token = AppGlobal.mUser.token;
 		AppGlobal.mUser = null;
 		ShadowToast.reset();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		app.onCreate();
 		waitFor(() -> AppGlobal.mUser != null);
 		assertEquals(1001, AppGlobal.mUser.uid);
 		assertEquals(token, AppGlobal.mUser.token);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		// 已显示的主界面跟随登录：提示隐藏，侧边菜单和“我的”显示该师傅
+		assertEquals(View.GONE, main.findViewById(R.id.loginmsg).getVisibility());
+		assertEquals("13800000001", ((TextView) main.findViewById(R.id.user_name_txt)).getText().toString());
+		assertEquals("等级：3", ((TextView) main.findViewById(R.id.points_txt)).getText().toString());
+		assertEquals("13800000001", ((TextView) main.findViewById(R.id.shifu_phone)).getText().toString());
 		assertEquals(AppService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
@@ -192,6 +198,10 @@ public class MainScreenTest extends AppTest {
 		assertFalse(checkin.isEnabled());
 		assertEquals("休息中", checkin.getText().toString());
 		assertEquals("工号：无", ((TextView) main.findViewById(R.id.shifu_gonghao)).getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.loginmsg).getVisibility());
+		assertEquals("用户姓名", ((TextView) main.findViewById(R.id.user_name_txt)).getText().toString());
+		assertEquals("会员积分", ((TextView) main.findViewById(R.id.points_txt)).getText().toString());
+		assertEquals("账号：无", ((TextView) main.findViewById(R.id.shifu_phone)).getText().toString());
 		// 一个标题 + 全部三个待接订单
 		waitFor(() -> rows(main) == 4);
 

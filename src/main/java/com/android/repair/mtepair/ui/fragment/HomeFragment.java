@@ -84,8 +84,8 @@ public class HomeFragment extends Fragment {
 		dclview = (TextView) view.findViewById(R.id.shifu_daichuli);
 		islogin();
 		loadAllOrder();
-		// Shows mOrderList as it is at this moment. loadListHeaderView in onResume rewrites this
-		// text.
+		// Shows mOrderList as it is at this moment. loadListHeaderView rewrites this text on resume
+		// and when the orders arrive.
 		dclview.setText("待处理订单（" + mOrderList.size() + "）");
 		EventBus.getDefault().register(this);
 		return view;
@@ -254,6 +254,7 @@ public class HomeFragment extends Fragment {
 								}
 							}
 							mAdapter.notifyDataSetChanged();
+							loadListHeaderView();
 
 							LogUtil.d(MainActivity.class.getCanonicalName()
 									+ "  :" + allOrderList.size());

@@ -13,9 +13,12 @@ import android.widget.TextView;
 import com.android.repair.mtepair.R;
 import com.android.repair.mtepair.constant.AppCst;
 import com.android.repair.mtepair.pojo.AppGlobal;
+import com.android.repair.mtepair.pojo.User;
 import com.android.repair.mtepair.ui.activity.LoginActivity;
 import com.android.repair.mtepair.ui.activity.setting.SettingActivity;
 import com.android.repair.mtepair.utils.ImageLoaders;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Side menu showing the current user's name, level and avatar from AppGlobal.mUser. Tapping the
@@ -56,7 +59,14 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 		points_txt = (TextView) layout.findViewById(R.id.points_txt);
 		mUserHeaderView = (ImageView) layout.findViewById(R.id.user_header_image);
 		user_name_txt = (TextView) layout.findViewById(R.id.user_name_txt);
+		EventBus.getDefault().register(this);
 		return layout;
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	/**
@@ -66,6 +76,17 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		loadUserView();
+	}
+
+	/**
+	 * 登录、退出后更新菜单头
+	 */
+	public void onEventMainThread(User user) {
+		loadUserView();
+	}
+
+	private void loadUserView() {
 		if (AppGlobal.mUser != null) {
 			user_name_txt.setText(AppGlobal.mUser.xingming);
 			points_txt.setText("等级：" + AppGlobal.mUser.dengji);

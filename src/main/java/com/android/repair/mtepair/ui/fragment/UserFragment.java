@@ -14,6 +14,7 @@ import com.android.repair.mtepair.MainActivity;
 import com.android.repair.mtepair.R;
 import com.android.repair.mtepair.constant.AppCst;
 import com.android.repair.mtepair.pojo.AppGlobal;
+import com.android.repair.mtepair.pojo.User;
 import com.android.repair.mtepair.ui.activity.GetJobActivity;
 import com.android.repair.mtepair.ui.activity.LoginActivity;
 import com.android.repair.mtepair.ui.activity.MessageCenterActivity;
@@ -24,6 +25,8 @@ import com.android.repair.mtepair.ui.activity.setting.SettingActivity;
 import com.android.repair.mtepair.ui.activity.wallet.MyWalletActivity;
 import com.android.repair.mtepair.ui.activity.zizhirenzheng.Step1Activity;
 import com.android.repair.mtepair.utils.ImageLoaders;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * User center menu. Every entry goes through startActivitys, so no target page opens while
@@ -70,7 +73,14 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         user_money.setOnClickListener(this);
         user_set.setOnClickListener(this);
         user_head.setOnClickListener(this);
+        EventBus.getDefault().register(this);
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
 
@@ -81,6 +91,17 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume(){
         super.onResume();
+        loadUserView();
+    }
+
+    /**
+     * 登录、退出后更新头部
+     */
+    public void onEventMainThread(User user) {
+        loadUserView();
+    }
+
+    private void loadUserView() {
         if(AppGlobal.mUser==null){
             shifu_phone.setText("账号：无");
             mUserHeaderView.setImageResource(R.drawable.worker_icon);

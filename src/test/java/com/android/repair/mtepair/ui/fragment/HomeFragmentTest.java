@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.android.repair.mtepair.AppTest;
 import com.android.repair.mtepair.MainActivity;
 import com.android.repair.mtepair.R;
+import com.android.repair.mtepair.pojo.AppGlobal;
 import com.android.repair.mtepair.pojo.RepairOrder;
 import com.android.repair.mtepair.ui.activity.LoginActivity;
 import com.android.repair.mtepair.ui.activity.MyOrderActivity;
@@ -61,6 +64,16 @@ public class HomeFragmentTest extends AppTest {
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
+	/** A finger pulls the list down from its top and lets go. */
+	static void pullDown(PullToRefreshListView pull) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 0, 40, 80, 400, 800 };
+		for (int i = 0; i < ys.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, ys[i], 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
+	}
+
 	static void logout() {
 		Robolectric.setupActivity(SettingActivity.class).findViewById(R.id.login_button).performClick();
 	}
@@ -81,6 +94,8 @@ public class HomeFragmentTest extends AppTest {
 		login("13800000001", "123456");
 		waitFor(() -> rows(list).size() == 5);
 		assertEquals("[指定我的订单, DD20240602002, 订单池, DD20240602001, DD20240601001]", rows(list).toString());
+		TextView pending = (TextView) main.findViewById(R.id.shifu_daichuli);
+		assertEquals("待处理订单（1）", pending.getText().toString());
 		controller.pause().resume();
 		String[] header = { "工号：SF1001", "好评率：91.30", "张师傅", "段位：四段", "待处理订单（1）" };
 		int[] ids = { R.id.shifu_gonghao, R.id.shifu_haopinglu, R.id.shifu_xinming, R.id.shifu_duanwei, R.id.shifu_daichuli };
@@ -111,6 +126,17 @@ public class HomeFragmentTest extends AppTest {
 		logout();
 		waitFor(() -> rows(list).contains("DD20240602002"));
 		assertEquals("[订单池, DD20240602002]", rows(list).toString());
+
+		// logged in again, a pull to refresh brings a second order assigned to him: the count follows
+		login("13800000001", "123456");
+		waitFor(() -> "[指定我的订单, DD20240602002, 订单池, 暂无订单]".equals(rows(list).toString()));
+		server.load(data.replace("\"gonghao\": \"SF1001\"", "\"token\": \"" + AppGlobal.mUser.token + "\", \"gonghao\": \"SF1001\"")
+				.replace("\"zhuangtai\": \"1\", \"Shengcheng_shijian\": \"2024-06-01",
+						"\"zhuangtai\": \"1\", \"Shifu_uid\": \"1001\", \"Shengcheng_shijian\": \"2024-06-01"));
+		pullDown((PullToRefreshListView) main.findViewById(android.R.id.list));
+		waitFor(() -> rows(list).size() == 5);
+		assertEquals("[指定我的订单, DD20240602002, DD20240601001, 订单池, DD20240602001]", rows(list).toString());
+		assertEquals("待处理订单（2）", pending.getText().toString());
 	}
 
 	@Test
