@@ -58,7 +58,17 @@ public class ChatTest extends AppTest {
 		ListView list = (ListView) chat.findViewById(R.id.list);
 		assertEquals(20, list.getAdapter().getCount());
 		assertEquals("客服:消息3", row(list, 0));
-		chat.findViewById(R.id.moremsg).performClick();
+		// scrolled to the top of the long conversation, the bar shows and stays through the next layout pass
+		View moremsg = chat.findViewById(R.id.moremsg);
+		assertEquals(View.GONE, moremsg.getVisibility());
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, moremsg.getVisibility());
+		list.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertEquals(View.VISIBLE, moremsg.getVisibility());
+		moremsg.performClick();
 		assertEquals(22, list.getAdapter().getCount());
 		assertEquals("客服:消息1", row(list, 0));
 		chat.findViewById(R.id.moremsg).performClick();
