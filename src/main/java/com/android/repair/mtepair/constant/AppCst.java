@@ -1,6 +1,7 @@
 package com.android.repair.mtepair.constant;
 
 import com.android.agnetty.constant.AgnettyCst;
+import com.android.repair.mtepair.BuildConfig;
 
 public class AppCst {
 	
@@ -8,11 +9,11 @@ public class AppCst {
 	public static final boolean DEBUG = true;
 	
 	static {
-		AgnettyCst.DEBUG = true;
+		AgnettyCst.DEBUG = BuildConfig.DEBUG;
 	}
 	
 	/* http address */
-	public static final String HTTP_ROOT = System.getProperty("mtepair.http.root", "http://203.0.113.10/");
+	public static final String HTTP_ROOT = System.getProperty("mtepair.http.root", "https://203.0.113.10/");
 	public static final String HTTP_API = HTTP_ROOT +"api/";
 	
 	public static final String HTTP_URL_SMS = HTTP_API + "sms.aspx";
