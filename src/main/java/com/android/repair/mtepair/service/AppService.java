@@ -39,6 +39,9 @@ public class AppService extends Service {
         public void onLocationChanged(Location location) {
             mLocation = location;
             EventBus.getDefault().postSticky(mLocation);
+            // A login before the first fix starts its upload schedule now.
+            if (AppGlobal.mUser != null && mTimer == null)
+                initTimer();
         }
 
         public void onProviderDisabled(String provider) {
@@ -65,7 +68,8 @@ public class AppService extends Service {
         // With location service off, the service stops itself at once, and it is not registered
         // with EventBus on this path.
         if (LocationServiceUtils.isOpenLocService(getBaseContext())) {
-            // Runs before initTimer because initTimer reads mLocation to build its first request.
+            // Runs before initTimer because initTimer reads mLocation to build its first request;
+            // with no last known fix, the first update starts the schedule.
             requestLocation();
             if (AppGlobal.mUser != null)
                 initTimer();
@@ -78,13 +82,18 @@ public class AppService extends Service {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         super.onDestroy();
     }
 
     /**
      * Called by EventBus on the main thread whenever a User is posted. It keeps at most one upload
-     * schedule: one is started on login if none is running, and the running one is cancelled on
-     * logout.
+     * schedule: one is started on login if none is running (once there is a fix), and the running
+     * one is cancelled on logout.
      */
     public void onEventMainThread(User user) {
         if (AppGlobal.mUser != null && mTimer == null)
@@ -96,9 +105,12 @@ public class AppService extends Service {
     }
 
     /**
-     * The schedule's 300 * 1000 is 300000 ms, five minutes, between uploads.
+     * The schedule's 300 * 1000 is 300000 ms, five minutes, between uploads. Without a fix yet
+     * none starts; the first fix starts it.
      */
     private void initTimer() {
+        if (mLocation == null)
+            return;
         HashMap<String, String> uploadFields = new HashMap<String, String>();
         uploadFields.put("uid", AppGlobal.mUser.uid + "");
         uploadFields.put("token", AppGlobal.mUser.token);

@@ -22,6 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import de.greenrobot.event.EventBus;
@@ -74,5 +75,24 @@ public class AppServiceTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		SpUtil.setCurrentUser(app, user.uid + "");
 		assertEquals(119.5, serverLongitude(), 1e-3);
+	}
+
+	/** Logged in with no fix yet: the first fix starts the uploads; once destroyed, the service neither follows nor uploads. */
+	@Test
+	public void firstFixStartsUploadsAndDestroyStopsThem() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowLocationManager host = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		host.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		login("13800000001", "123456");
+		ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
+		host.simulateLocation(fix(120.5, 30.5));
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> Math.abs(serverLongitude() - 120.5) < 1e-3);
+
+		service.destroy();
+		host.simulateLocation(fix(119.5, 29.5));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals(120.5, EventBus.getDefault().getStickyEvent(Location.class).getLongitude(), 1e-6);
+		assertEquals(120.5, serverLongitude(), 1e-3);
 	}
 }
