@@ -117,8 +117,11 @@ public class LoginActivity extends BaseTitleActivity implements
 		HashMap<String, String> uploadFields = new HashMap<String, String>();
 		uploadFields.put("xingming", userName);
 		uploadFields.put("mima", password);
-		uploadFields.put("jingdu", String.valueOf(mLocation.getLongitude()));
-		uploadFields.put("weidu", String.valueOf(mLocation.getLatitude()));
+		// 还没有定位时不带位置登录
+		if (mLocation != null) {
+			uploadFields.put("jingdu", String.valueOf(mLocation.getLongitude()));
+			uploadFields.put("weidu", String.valueOf(mLocation.getLatitude()));
+		}
 
 		new HttpFuture.Builder(getBaseContext(), "POST")
 				.setUrl(AppCst.HTTP_URL_SHIFU_DENGLU).setData(uploadFields)
