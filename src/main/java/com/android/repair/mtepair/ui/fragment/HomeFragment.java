@@ -315,8 +315,8 @@ public class HomeFragment extends Fragment {
 		public Object getItem(int position) {
 			if (mOrderList.isEmpty()) {
 				// With no own orders, rows 0 to 2 are title, placeholder and title, so the other
-				// orders start at row 3.
-				if (position >= 3) {
+				// orders start at row 3; with none, row 3 is the second placeholder.
+				if (position >= 3 && !allOrderList.isEmpty()) {
 					int index = position - 3;
 					return allOrderList.get(index);
 				} else {

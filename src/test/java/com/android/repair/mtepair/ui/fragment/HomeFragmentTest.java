@@ -165,5 +165,14 @@ public class HomeFragmentTest extends AppTest {
 		waitFor(() -> rows(list).size() == 5);
 		take(list, 3);
 		assertTrue(ShadowToast.showedToast("下班后无法接单"));
+
+		// no order at all: both placeholders open nothing
+		logout();
+		server.load(data.replace("\"zhuangtai\": \"1\"", "\"zhuangtai\": \"3\""));
+		login("13800000002", "654321");
+		waitFor(() -> "[指定我的订单, 暂无订单, 订单池, 暂无订单]".equals(rows(list).toString()));
+		list.performItemClick(null, 2, 0);
+		list.performItemClick(null, 4, 0);
+		assertNull(started(main));
 	}
 }
