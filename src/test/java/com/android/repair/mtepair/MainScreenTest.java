@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -201,6 +202,9 @@ public class MainScreenTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.loginmsg).getVisibility());
 		assertEquals("用户姓名", ((TextView) main.findViewById(R.id.user_name_txt)).getText().toString());
 		assertEquals("会员积分", ((TextView) main.findViewById(R.id.points_txt)).getText().toString());
+		ImageView menuAvatar = (ImageView) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView()
+				.findViewById(R.id.user_header_image);
+		assertEquals(R.drawable.worker_icon, shadowOf(menuAvatar.getDrawable()).getCreatedFromResId());
 		assertEquals("账号：无", ((TextView) main.findViewById(R.id.shifu_phone)).getText().toString());
 		// 一个标题 + 全部三个待接订单
 		waitFor(() -> rows(main) == 4);

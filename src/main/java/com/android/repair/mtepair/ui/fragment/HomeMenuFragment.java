@@ -94,7 +94,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 		} else {
 			user_name_txt.setText("用户姓名");
 			points_txt.setText("会员积分");
-			mUserHeaderView.setBackgroundResource(R.drawable.worker_icon);
+			mUserHeaderView.setImageResource(R.drawable.worker_icon);
 		}
 	}
 
