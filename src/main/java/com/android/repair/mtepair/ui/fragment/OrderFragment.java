@@ -103,12 +103,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 		}
 		
 		/**
-		 * This runs on every resume while logged in. It replaces both listeners, resets the tab to
-		 * unfinished orders, and sends a fresh request each time.
+		 * This runs on every resume while logged in. It replaces both listeners, shows the list of
+		 * the checked tab, and sends a fresh request each time.
 		 */
 		public void setdata ()
 		{
-			mListView.setAdapter(mUndoAdapter);
+			mListView.setAdapter(radio2.isChecked() ? mDoneAdapter : mUndoAdapter);
 			mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
 					{
 						@Override

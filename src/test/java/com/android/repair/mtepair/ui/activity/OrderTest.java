@@ -126,6 +126,10 @@ public class OrderTest extends AppTest {
 		login("13800000001", "123456");
 		controller.pause().resume();
 		checkMyOrders(main, tab);
+		// back from a finished order's detail: 已完成 still shows the finished orders
+		controller.pause().resume();
+		assertEquals(1, items(tab).getCount());
+		assertEquals("DD20240520001", ((RepairOrder) items(tab).getItem(0)).dingdanhao);
 		MyOrderActivity screen = Robolectric.setupActivity(MyOrderActivity.class);
 		checkMyOrders(screen, list(screen));
 	}
