@@ -8,6 +8,10 @@ public class TextMessageBody {
 		this.message = message;
 	}
 
+	public String getMessage() {
+		return message;
+	}
+
 	@Override
 	public String toString() {
 		return "txt:\"" + message + "\"";

@@ -33,6 +33,7 @@ import com.android.repair.mtepair.utils.Emclict;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,6 +201,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        AppApplication.islook = true;
     }
 
     @Override
@@ -250,9 +252,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
     /**
      * Side effect: empties chatlist. Returns up to 20 older messages (only once morem is set),
-     * followed by all messages currently in the conversation. Each text is element 1 of the body
-     * string split on double quotes. For a body string such as txt:"hi" that is hi. Text
-     * containing a quote is cut at that quote.
+     * followed by all messages currently in the conversation. Each text is a text body's message;
+     * any other body (image, voice) shows as its body string.
      */
     public List<Chatmessage> getmEmMessages() {
         if (chatlist.size() != 0) {
@@ -272,7 +273,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
                 for (EMMessage meg : list2) {
                     Chatmessage c = new Chatmessage();
                     c.setMsgid(meg.getFrom());
-                    c.setMsgtext(meg.getBody().toString().split("\"")[1]);
+                    c.setMsgtext(meg.getBody() instanceof TextMessageBody
+                            ? ((TextMessageBody) meg.getBody()).getMessage() : meg.getBody().toString());
                     messageList.add(c);
                 }
                 ismore = false;
@@ -286,7 +288,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
             Chatmessage c = new Chatmessage();
             c.setMsgid(meg.getFrom());
-            c.setMsgtext(meg.getBody().toString().split("\"")[1]);
+            c.setMsgtext(meg.getBody() instanceof TextMessageBody
+                    ? ((TextMessageBody) meg.getBody()).getMessage() : meg.getBody().toString());
             messageList.add(c);
         }
 
@@ -298,6 +301,13 @@ public class ChatActivity extends Activity implements View.OnClickListener,
     protected void onStop() {
         super.onStop();
         AppApplication.islook = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 已关闭的聊天界面不再算作打开
+        NewMessageBroadcastReceiver.activitys.remove(this);
+        super.onDestroy();
     }
 
     /**

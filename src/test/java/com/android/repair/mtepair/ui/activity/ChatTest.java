@@ -1,6 +1,7 @@
 package com.android.repair.mtepair.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.easemob.chat.EMMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChatTest extends AppTest {
@@ -54,7 +56,8 @@ public class ChatTest extends AppTest {
 		assertEquals("消息22", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(ChatActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
-		ChatActivity chat = Robolectric.setupActivity(ChatActivity.class);
+		ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class).setup();
+		ChatActivity chat = first.get();
 		ListView list = (ListView) chat.findViewById(R.id.list);
 		assertEquals(20, list.getAdapter().getCount());
 		assertEquals("客服:消息3", row(list, 0));
@@ -83,8 +86,10 @@ public class ChatTest extends AppTest {
 		// a message while the chat is open: the chat is opened again, with both sides' messages
 		receive("马上安排");
 		assertTrue(chat.isFinishing());
+		first.pause().stop().destroy();
 		Intent reopen = shadowOf(app).getNextStartedActivity();
-		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, reopen).setup().get();
+		ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class, reopen).setup();
+		ChatActivity again = second.get();
 		ListView shown = (ListView) again.findViewById(R.id.list);
 		int last = shown.getAdapter().getCount() - 1;
 		assertEquals("我:主轴异响", row(shown, last - 1));
@@ -92,5 +97,16 @@ public class ChatTest extends AppTest {
 
 		again.findViewById(R.id.container_remove).performClick();
 		assertEquals(0, shown.getAdapter().getCount());
+
+		// the chat closed: messages notify again, an empty one and one with quotes too
+		second.pause().stop().destroy();
+		receive("");
+		receive("说\"好\"");
+		assertNull(shadowOf(app).getNextStartedActivity());
+		n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("说\"好\"", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		ListView rows = (ListView) Robolectric.setupActivity(ChatActivity.class).findViewById(R.id.list);
+		assertEquals("客服:", row(rows, 0));
+		assertEquals("客服:说\"好\"", row(rows, 1));
 	}
 }
