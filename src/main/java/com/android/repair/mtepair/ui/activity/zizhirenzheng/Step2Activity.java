@@ -180,11 +180,11 @@ public class Step2Activity extends BaseTitleActivity implements
 			// Without a result intent the slot keeps its previous image.
 			if (data != null) {
 				bitmap = data.getParcelableExtra("data");
-				// The stored and later uploaded bitmap is the scaled copy from
-				// ImageUtil.scaleBitmap, not the raw crop.
+				// The uploaded bitmap is the crop itself; only the slot shows the scaled copy from
+				// ImageUtil.scaleBitmap.
+				tupian[pos - 1] = bitmap;
 				bitmap = ImageUtil.scaleBitmap(bitmap, ScreenUtil.dip2px(30),
 						ScreenUtil.dip2px(30));
-				tupian[pos - 1] = bitmap;
 
 				Drawable drawable = new BitmapDrawable(getResources(), bitmap);
 				mTupian[pos - 1].setBackgroundDrawable(drawable);

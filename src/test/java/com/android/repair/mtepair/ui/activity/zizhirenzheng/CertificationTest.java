@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,9 +16,11 @@ import android.widget.EditText;
 
 import com.android.repair.mtepair.AppTest;
 import com.android.repair.mtepair.R;
+import com.android.repair.mtepair.constant.AppCst;
 import com.android.repair.mtepair.pojo.AppGlobal;
 import com.android.repair.mtepair.ui.activity.setting.SettingActivity;
 
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -94,5 +97,8 @@ public class CertificationTest extends AppTest {
 		assertEquals("李强", AppGlobal.mUser.zhenshixingming);
 		assertEquals("11010519491231002X", AppGlobal.mUser.shenfenzheng);
 		assertFalse(AppGlobal.mUser.touxiang.isEmpty());
+		// the certificate reaches the server as the 250 x 250 crop
+		Bitmap zhengshu = BitmapFactory.decodeStream(new URL(AppCst.HTTP_ROOT + AppGlobal.mUser.Zhengshu).openStream());
+		assertEquals(250, zhengshu.getWidth());
 	}
 }
