@@ -75,6 +75,7 @@ public class GetJobActivity extends BaseTitleActivity implements
 		String zhengzhi = mFields[8].getText().toString();
 		String biye = mFields[9].getText().toString();
 		String xueli = mFields[10].getText().toString();
+		String zhuanye = mFields[11].getText().toString();
 		String biyeshijian = mFields[12].getText().toString();
 		String huji = mFields[13].getText().toString();
 		String jiaoyu = mFields[14].getText().toString();
@@ -102,6 +103,7 @@ public class GetJobActivity extends BaseTitleActivity implements
 		uploadFields.put("zhengzhi", zhengzhi);
 		uploadFields.put("biye", biye);
 		uploadFields.put("xueli", xueli);
+		uploadFields.put("zhuanye", zhuanye);
 		uploadFields.put("biyeshijian", biyeshijian);
 		uploadFields.put("huji", huji);
 		uploadFields.put("jiaoyu", jiaoyu);
