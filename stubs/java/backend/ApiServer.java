@@ -192,6 +192,10 @@ public class ApiServer implements HttpHandler {
 				if (f.get(key).equals(str(x, key)))
 					list.add(x);
 			return reply(true, "ok", list.toString());
+		case "hongbao_chaxun.aspx":
+			if (me == null)
+				return reply(false, "请先登录", null);
+			return reply(true, "ok", me.has("hongbao") ? me.get("hongbao").toString() : "[]");
 		case "dingdan_jiedan.aspx":
 			o = order(f.get("dingdan_uid"));
 			if (me == null || o == null || !"1".equals(str(o, "zhuangtai"))

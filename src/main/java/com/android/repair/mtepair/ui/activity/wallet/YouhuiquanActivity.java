@@ -6,6 +6,7 @@ import com.android.agnetty.core.AgnettyFutureListener;
 import com.android.agnetty.core.AgnettyResult;
 import com.android.agnetty.future.http.HttpFuture;
 import com.android.repair.mtepair.R;
+import com.android.repair.mtepair.constant.AppCst;
 import com.android.repair.mtepair.handler.CommonPostHandler;
 import com.android.repair.mtepair.pojo.AppGlobal;
 import com.android.repair.mtepair.pojo.http.AppResponse;
@@ -38,7 +39,7 @@ public class YouhuiquanActivity extends BaseTitleActivity {
 		}
 
 		HttpFuture.Builder builder = new HttpFuture.Builder(getBaseContext(), "POST")
-				.setData(data).setHandler(CommonPostHandler.class)
+				.setUrl(AppCst.HTTP_URL_HONGBAO_CHAXUN).setData(data).setHandler(CommonPostHandler.class)
 				.setListener(new AgnettyFutureListener() {
 
 					@Override

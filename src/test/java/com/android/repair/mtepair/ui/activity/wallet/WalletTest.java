@@ -57,7 +57,7 @@ public class WalletTest extends AppTest {
 			page = Robolectric.buildActivity(pages[i].asSubclass(Activity.class), intent).setup().get();
 			assertEquals(titles[i], ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 		}
-		// the invoices page asks for the worker's orders
-		waitFor(() -> sent.contains("/api/dingdan_liebiao.aspx"));
+		// the coupons page asks for the worker's coupons, the invoices page for his orders
+		waitFor(() -> sent.contains("/api/hongbao_chaxun.aspx") && sent.contains("/api/dingdan_liebiao.aspx"));
 	}
 }
