@@ -35,7 +35,8 @@ import com.android.repair.mtepair.utils.ScreenUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -120,7 +121,9 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 ContentResolver cr = this.getContentResolver();  
                 
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri)); 
+                    InputStream in = cr.openInputStream(uri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     // Scaled to a 60dp square, then rounded with a 30dp radius. That is half the
                     // side, so the avatar becomes a circle.
                     bitmap = ImageUtil.scaleBitmap(bitmap, ScreenUtil.dip2px(60.0F), ScreenUtil.dip2px(60.0F));
@@ -130,9 +133,9 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                     // the upload omits the avatar field.
                     mTouxiang = bitmap;
                     touxiangTxt.setImageBitmap(bitmap); 
-                } catch (FileNotFoundException e) {
-                    // If the stream cannot be opened, both the previous avatar and mTouxiang stay
-                    // as they were.
+                } catch (IOException e) {
+                    // If the stream cannot be opened or closed, both the previous avatar and
+                    // mTouxiang stay as they were.
                     e.printStackTrace();
                 } 
             }
@@ -192,8 +195,8 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 final RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_group);
                 
                 // Preselects from the stored gender, not from the label. A change made earlier but
-                // not yet submitted is not reflected here.
-                group.check(AppGlobal.mUser.xingbie ? R.id.radio1 : R.id.radio2);
+                // not yet submitted is not reflected here. With no stored user, "女" is preselected.
+                group.check(AppGlobal.mUser != null && AppGlobal.mUser.xingbie ? R.id.radio1 : R.id.radio2);
                 
                 AlertDialog dialog3 = new AlertDialog.Builder(UserInfoActivity.this, AlertDialog.THEME_HOLO_LIGHT)
                         .setView(view)
@@ -236,6 +239,11 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 
                 break;  
             case R.id.submit_btn:
+                // Without a stored user nothing is sent; the login screen opens instead.
+                if (AppGlobal.mUser == null) {
+                    startActivity(new Intent(this, LoginActivity.class));
+                    break;
+                }
                 String touxiang;
                 // An empty string tells userXiugai to leave the avatar out. Base64 is produced
                 // only for a newly picked image.

@@ -50,6 +50,12 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void editedProfileIsSavedOnTheServer() throws Exception {
+		// no stored user: the gender dialog still opens, and submit asks for a login
+		Activity none = Robolectric.setupActivity(UserInfoActivity.class);
+		open(none, R.id.xinbie_layout).dismiss();
+		none.findViewById(R.id.submit_btn).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+
 		login("13800000001", "123456");
 		final Activity info = Robolectric.setupActivity(UserInfoActivity.class);
 		assertEquals("张师傅", ((TextView) info.findViewById(R.id.nickname_txt)).getText().toString());
