@@ -27,6 +27,7 @@ public class FindPasswordActivity extends BaseTitleActivity implements
 	private EditText mUserNameEdit, mPasswordEdit, mValidateCodeEdit;
 	private TextView mGetValidateCode;
 	private View mSubmitBtn;
+	private LocalFuture mTimerFuture;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +134,15 @@ public class FindPasswordActivity extends BaseTitleActivity implements
 				}).execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 界面关闭时停止倒计时
+		if (mTimerFuture != null) {
+			mTimerFuture.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void sendSuccess() {
 		mGetValidateCode.setEnabled(false);
 		mGetValidateCode.setTag(0);
@@ -141,6 +151,7 @@ public class FindPasswordActivity extends BaseTitleActivity implements
 
 		final LocalFuture timerFuture = new LocalFuture.Builder(this)
 				.setSchedule(0, 1000, 61).create();
+		mTimerFuture = timerFuture;
 		timerFuture.setListener(new AgnettyFutureListener() {
 
 			@Override

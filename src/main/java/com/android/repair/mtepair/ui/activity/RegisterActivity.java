@@ -43,6 +43,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 	private View mAgreementTxt;
 	private View mRegisterBtn;
 	private View mLoginTxt;
+	private LocalFuture mTimerFuture;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +133,15 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 界面关闭时停止倒计时
+		if (mTimerFuture != null) {
+			mTimerFuture.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 发送验证码
 	 * 
@@ -180,6 +190,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 				R.color.common_color_gray));
 		final LocalFuture timerFuture = new LocalFuture.Builder(this)
 				.setSchedule(0, 1000, 61).create();
+		mTimerFuture = timerFuture;
 		timerFuture.setListener(new AgnettyFutureListener() {
 			@Override
 			public void onComplete(AgnettyResult result) {

@@ -29,6 +29,7 @@ public class ChangePasswordActivity extends BaseTitleActivity implements View.On
     private TextView mGetValidateCode;
     private EditText mPasswordEdit;
     private View mSubmitBtn;
+    private LocalFuture mTimerFuture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,12 +114,22 @@ public class ChangePasswordActivity extends BaseTitleActivity implements View.On
                 }).execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 界面关闭时停止倒计时
+        if (mTimerFuture != null) {
+            mTimerFuture.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void sendSuccess() {
         mGetValidateCode.setEnabled(false);
         mGetValidateCode.setTag(0);
         mGetValidateCode.setTextColor(getResources().getColor(R.color.common_color_gray));
         final LocalFuture timerFuture = new LocalFuture.Builder(this).setSchedule(0, 1000, 61)
                 .create();
+        mTimerFuture = timerFuture;
         timerFuture.setListener(new AgnettyFutureListener() {
             @Override
             public void onComplete(AgnettyResult result) {
