@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.android.repair.mtepair.R;
 import com.android.repair.mtepair.ui.activity.ChatActivity;
+import com.android.repair.mtepair.utils.Emclict;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +62,7 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentTitle(message.getFrom()) // 标题
-					.setContentText(message.getBody() instanceof TextMessageBody
-							? ((TextMessageBody) message.getBody()).getMessage() : message.getBody().toString())
+					.setContentText(Emclict.text(message))
 					.setContentIntent(contentIntent) // 设置通知栏点击意图
 					.setTicker(
 							message.getTo() + "\n\n" + message.getBody()

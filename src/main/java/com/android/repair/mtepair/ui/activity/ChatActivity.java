@@ -33,7 +33,6 @@ import com.android.repair.mtepair.utils.Emclict;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,8 +272,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
                 for (EMMessage meg : list2) {
                     Chatmessage c = new Chatmessage();
                     c.setMsgid(meg.getFrom());
-                    c.setMsgtext(meg.getBody() instanceof TextMessageBody
-                            ? ((TextMessageBody) meg.getBody()).getMessage() : meg.getBody().toString());
+                    c.setMsgtext(Emclict.text(meg));
                     messageList.add(c);
                 }
                 ismore = false;
@@ -288,8 +286,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
             Chatmessage c = new Chatmessage();
             c.setMsgid(meg.getFrom());
-            c.setMsgtext(meg.getBody() instanceof TextMessageBody
-                    ? ((TextMessageBody) meg.getBody()).getMessage() : meg.getBody().toString());
+            c.setMsgtext(Emclict.text(meg));
             messageList.add(c);
         }
 
