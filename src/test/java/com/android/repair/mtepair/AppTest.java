@@ -49,7 +49,7 @@ public abstract class AppTest {
 	public void resetApp() throws Exception {
 		server.load(data);
 		AppGlobal.mUser = null;
-		User.i = 0;
+		User.newLogin = 0;
 		NewMessageBroadcastReceiver.activitys.clear();
 		// 每个测试一个新的EventBus，上个测试的订阅者和粘性事件不留下
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");

@@ -77,7 +77,7 @@ public class AppApplication extends Application {
 								User user = list.get(0);
 								user.token=token;
 								 AppGlobal.mUser=user;
-								 User.i=1;
+								 User.newLogin=1;
 								 // 发布用户信息事件
 								 EventBus.getDefault().post(user);
 								 AppUtil.showToast(getBaseContext(), "登录成功");

@@ -217,6 +217,9 @@ public class User {
 		return v;
 	}
 	
-	public static int i = 0;
+	/**
+	 * 刚登录：为1时首页在onResume中按登录状态重新设置列表
+	 */
+	public static int newLogin = 0;
 	
 }

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseTitleActivity implements
 								System.out
 										.println("msg"+user.Renzheng_zhuangtai);
 								AppGlobal.mUser = user;
-								User.i = 1;
+								User.newLogin = 1;
 								SpUtil.setCurrentUser(getBaseContext(),
 										user.uid + "");
 								SpUtil.setUserLoginToken(

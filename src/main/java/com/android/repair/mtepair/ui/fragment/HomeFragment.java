@@ -111,9 +111,9 @@ public class HomeFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (User.i == 1) {
+		if (User.newLogin == 1) {
 			islogin();
-			User.i = 0;
+			User.newLogin = 0;
 		}
 		loadListHeaderView();
 	}
