@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.android.repair.mtepair.R;
 import com.android.repair.mtepair.ui.activity.ChatActivity;
-import com.android.repair.mtepair.utils.Emclict;
+import com.android.repair.mtepair.utils.ChatUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
@@ -62,7 +62,7 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentTitle(message.getFrom()) // 标题
-					.setContentText(Emclict.text(message))
+					.setContentText(ChatUtil.text(message))
 					.setContentIntent(contentIntent) // 设置通知栏点击意图
 					.setTicker(
 							message.getTo() + "\n\n" + message.getBody()

@@ -29,7 +29,7 @@ import com.android.repair.mtepair.pojo.Chatmessage;
 import com.android.repair.mtepair.receiver.NewMessageBroadcastReceiver;
 import com.android.repair.mtepair.ui.activity.adapter.MessageAdapter;
 import com.android.repair.mtepair.ui.view.PasteEditText;
-import com.android.repair.mtepair.utils.Emclict;
+import com.android.repair.mtepair.utils.ChatUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -210,7 +210,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
                 // Clears the stored conversation, then reloads. The list shows whatever the
                 // conversation still returns.
                 EMChatManager.getInstance().clearConversation(
-                        Emclict.admin);
+                        ChatUtil.admin);
                 chatlist.addAll(getmEmMessages());
                 adapter.notifyDataSetChanged();
                 break;
@@ -237,7 +237,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
                 // sender field holds the user's xingming.
                 mychat.setMsgid(AppGlobal.mUser.xingming);
                 mychat.setMsgtext(mEditTextContent.getText().toString());
-                Emclict.sendmsg(Emclict.admin,
+                ChatUtil.sendmsg(ChatUtil.admin,
                         mychat.getMsgtext());
                 mEditTextContent.setText("");
                 chatlist.add(mychat);
@@ -260,7 +260,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
         }
         messageList = new ArrayList<Chatmessage>();
         EMConversation conversation = EMChatManager.getInstance().getConversation(
-                Emclict.admin);
+                ChatUtil.admin);
 
         List<EMMessage> list = conversation.getAllMessages();
         if (morem && list.size() != 0) {
@@ -272,7 +272,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
                 for (EMMessage meg : list2) {
                     Chatmessage c = new Chatmessage();
                     c.setMsgid(meg.getFrom());
-                    c.setMsgtext(Emclict.text(meg));
+                    c.setMsgtext(ChatUtil.text(meg));
                     messageList.add(c);
                 }
                 ismore = false;
@@ -286,7 +286,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
             Chatmessage c = new Chatmessage();
             c.setMsgid(meg.getFrom());
-            c.setMsgtext(Emclict.text(meg));
+            c.setMsgtext(ChatUtil.text(meg));
             messageList.add(c);
         }
 

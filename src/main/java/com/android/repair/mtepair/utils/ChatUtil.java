@@ -7,7 +7,7 @@ import com.easemob.chat.TextMessageBody;
 /**
  * 聊天工具：客服账号和发送文字消息
  */
-public class Emclict {
+public class ChatUtil {
 
     /**
      * 客服账号
