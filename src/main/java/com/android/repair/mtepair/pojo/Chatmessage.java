@@ -8,19 +8,19 @@ public class Chatmessage {
 	/**
 	 * 发送方
 	 */
-	private String msgid;
+	private String from;
 
 	/**
 	 * 消息文字
 	 */
 	private String msgtext;
 
-	public String getMsgid() {
-		return msgid;
+	public String getFrom() {
+		return from;
 	}
 
-	public void setMsgid(String msgid) {
-		this.msgid = msgid;
+	public void setFrom(String from) {
+		this.from = from;
 	}
 
 	public String getMsgtext() {

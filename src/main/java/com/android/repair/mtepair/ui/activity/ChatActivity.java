@@ -235,7 +235,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
                 mychat = new Chatmessage();
                 // The local copy is appended directly instead of reloading the conversation. Its
                 // sender field holds the user's xingming.
-                mychat.setMsgid(AppGlobal.mUser.xingming);
+                mychat.setFrom(AppGlobal.mUser.xingming);
                 mychat.setMsgtext(mEditTextContent.getText().toString());
                 ChatUtil.sendmsg(ChatUtil.admin,
                         mychat.getMsgtext());
@@ -271,7 +271,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
             if (list2.size() != 0) {
                 for (EMMessage meg : list2) {
                     Chatmessage c = new Chatmessage();
-                    c.setMsgid(meg.getFrom());
+                    c.setFrom(meg.getFrom());
                     c.setMsgtext(ChatUtil.text(meg));
                     messageList.add(c);
                 }
@@ -285,7 +285,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
         for (EMMessage meg : list) {
 
             Chatmessage c = new Chatmessage();
-            c.setMsgid(meg.getFrom());
+            c.setFrom(meg.getFrom());
             c.setMsgtext(ChatUtil.text(meg));
             messageList.add(c);
         }

@@ -17,7 +17,7 @@ import com.android.repair.mtepair.utils.ImageLoaders;
 import java.util.ArrayList;
 
 /**
- * Chat list adapter. Each row's layout and avatar depend on whether the message's msgid equals the
+ * Chat list adapter. Each row's layout and avatar depend on whether the message's sender equals the
  * current user's xingming.
  */
 public class MessageAdapter extends BaseAdapter {
@@ -56,7 +56,7 @@ public class MessageAdapter extends BaseAdapter {
         Chatmessage chatmessage = (Chatmessage) list.get(position);
         // Own messages use chat_myself and the user's remote avatar. All others use chat_service
         // with the launcher icon.
-        if (chatmessage.getMsgid().equals(AppGlobal.mUser.xingming)) {
+        if (chatmessage.getFrom().equals(AppGlobal.mUser.xingming)) {
             view = LayoutInflater.from(context).inflate(R.layout.chat_myself, null);
             item.chatimage = (ImageView) view.findViewById(R.id.chatm_image);
             item.chattext = (Button) view.findViewById(R.id.chatm_message);
@@ -67,7 +67,7 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         Chatmessage text = (Chatmessage) list.get(position);
-        if (text.getMsgid().equals(AppGlobal.mUser.xingming)) {
+        if (text.getFrom().equals(AppGlobal.mUser.xingming)) {
             ImageLoaders.getInstance().displayImage(item.chatimage, AppCst.HTTP_ROOT + AppGlobal.mUser.touxiang);
         } else {
             item.chatimage.setImageResource(R.drawable.ic_launcher);
