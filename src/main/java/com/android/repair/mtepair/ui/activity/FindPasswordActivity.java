@@ -88,7 +88,7 @@ public class FindPasswordActivity extends BaseTitleActivity implements
 				return;
 			}
 
-			sendResgister(phoneNumber, password, validateCode);
+			sendFindPassword(phoneNumber, password, validateCode);
 			break;
 		default:
 			break;
@@ -172,7 +172,7 @@ public class FindPasswordActivity extends BaseTitleActivity implements
 		timerFuture.execute();
 	}
 
-	private void sendResgister(String xingming, String mima, String code) {
+	private void sendFindPassword(String xingming, String mima, String code) {
 		HashMap<String, String> uploadFields = new HashMap<String, String>();
 		uploadFields.put("xingming", xingming);
 		uploadFields.put("mima", mima);

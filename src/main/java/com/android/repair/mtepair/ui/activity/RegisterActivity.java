@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 				return;
 			}
 			// The invitation code is optional and is sent even when empty.
-			sendResgister(phoneNumber, password, validateCode, invitationCode);
+			sendRegister(phoneNumber, password, validateCode, invitationCode);
 			break;
 		case R.id.login_txt:
 			finish();
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 	// code 验证码 code
 	// yaoqingma 邀请码 yaoqingma
 
-	private void sendResgister(String xingming, String mima, String code,
+	private void sendRegister(String xingming, String mima, String code,
 			String yaoqingma) {
 		HashMap<String, String> uploadFields = new HashMap<String, String>();
 		// The phone number is sent under the "xingming" key, with the other fields under their

@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends BaseTitleActivity implements View.On
                     return;
                 }
 
-                sendResgister(phoneNumber, password, validateCode);
+                sendChangePassword(phoneNumber, password, validateCode);
             }
                 break;
         }
@@ -149,7 +149,7 @@ public class ChangePasswordActivity extends BaseTitleActivity implements View.On
         timerFuture.execute();
     }
 
-    private void sendResgister(String xingming, String mima, String code) {
+    private void sendChangePassword(String xingming, String mima, String code) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             mima = BaseUtil.bytesToHexString(md.digest(mima.getBytes("UTF-8")));
