@@ -27,7 +27,7 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 
 	public static List<Activity> activitys = new ArrayList<Activity>();
 	EMMessage message;
-	Intent intent2;
+	Intent chatIntent;
 
 	/**
 	 * 程序收到新消息时调用。
@@ -46,9 +46,9 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		message = EMChatManager.getInstance().getMessage(msgId);
 		// 如果ChatActivity已开启，这时正在运行，则结束它并重新进入ChatActivity
 		if (activitys.size() != 0) {
-			go(context);
+			buildChatIntent(context);
 			activitys.get(activitys.size() - 1).finish();
-			context.startActivity(intent2);
+			context.startActivity(chatIntent);
 		}
 		// 如果ChatActivity没有开启，则直接通知消息。
 		else {
@@ -58,9 +58,9 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 					context);
 			// 进入ChatActivity的intent
-			go(context);
+			buildChatIntent(context);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+					chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentTitle(message.getFrom()) // 标题
 					.setContentText(ChatUtil.text(message))
 					.setContentIntent(contentIntent) // 设置通知栏点击意图
@@ -82,10 +82,10 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 	 * 构建进入ChatActivity的intent
 	 * @param context
 	 */
-	public void go(Context context) {
-		intent2 = new Intent();
-		intent2.setClass(context, ChatActivity.class);
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	public void buildChatIntent(Context context) {
+		chatIntent = new Intent();
+		chatIntent.setClass(context, ChatActivity.class);
+		chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
 	/**

@@ -7,11 +7,11 @@ public class JavaTest {
      */
     public static void main(String[] args) {
 
-        String[] aaa = new String[] {
+        String[] items = new String[] {
                 "c", "a"
         };
 
-        System.out.println(StringUtil.implode(aaa, ","));
+        System.out.println(StringUtil.implode(items, ","));
 
     }
 

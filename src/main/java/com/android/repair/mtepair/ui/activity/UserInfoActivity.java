@@ -229,9 +229,8 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                         }
                     }).setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // This variable holds the address, despite its name.
-                            String nickname = edit2.getText().toString();
-                            addressTxt.setText(nickname);
+                            String address = edit2.getText().toString();
+                            addressTxt.setText(address);
                         }
                     }).create();
                     

@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 	
 	
-	private View mAboutTxt;
+	private View mSettingTxt;
 
 	private View userlayout;
 
@@ -47,11 +47,11 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.activity_chl, container, false);
 		
-		mAboutTxt=layout.findViewById(R.id.cehualset);
+		mSettingTxt=layout.findViewById(R.id.cehualset);
 		LinearLayout li=(LinearLayout) layout.findViewById(R.id.beijing);
 		// 200 of 255 makes the menu background about 78% opaque.
 		li.getBackground().setAlpha(200);
-		mAboutTxt.setOnClickListener(this);
+		mSettingTxt.setOnClickListener(this);
 		
 		userlayout = layout.findViewById(R.id.userlayout);
 		userlayout.setOnClickListener(this);
