@@ -47,7 +47,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     MyViewPager pager;
 	RadioButton homef, orderf, jixiubangf, userf;
 	private boolean requestLocationService = false;
-	TextView work_checkin, hometitle,loginmsg;
+	TextView hometitle,loginmsg;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,7 +84,6 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		orderf = (RadioButton) findViewById(R.id.main_f2);
 		jixiubangf = (RadioButton) findViewById(R.id.main_f3);
 		userf = (RadioButton) findViewById(R.id.main_f4);
-		work_checkin = (TextView) findViewById(R.id.work_checkin_text);
 		hometitle = (TextView) findViewById(R.id.hometitle);
 		loginmsg=(TextView)findViewById(R.id.loginmsg);
 		homef.setOnClickListener(this);
@@ -193,22 +192,22 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				break;
 			case R.id.main_f1:
 				pager.setCurrentItem(0);
-				work_checkin.setVisibility(View.VISIBLE);
+				mWorkCheckin.setVisibility(View.VISIBLE);
 				hometitle.setText("首页");
 				break;
 			case R.id.main_f2:
 				pager.setCurrentItem(1);
-				work_checkin.setVisibility(View.GONE);
+				mWorkCheckin.setVisibility(View.GONE);
 				hometitle.setText("订单");
 				break;
 			case R.id.main_f3:
 				pager.setCurrentItem(2);
-				work_checkin.setVisibility(View.GONE);
+				mWorkCheckin.setVisibility(View.GONE);
 				hometitle.setText("机修邦");
 				break;
 			case R.id.main_f4:
 				pager.setCurrentItem(3);
-				work_checkin.setVisibility(View.GONE);
+				mWorkCheckin.setVisibility(View.GONE);
 				hometitle.setText("我的");
 				break;
 			default:
