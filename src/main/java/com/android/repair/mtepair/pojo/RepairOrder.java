@@ -50,8 +50,7 @@ public class RepairOrder implements Serializable{
 	 */
 	public String getStatusStr() {
 		String state = "未知";
-		int status2 = getStatus();
-		switch (status2) {
+		switch (getStatus()) {
 		case 1:
 			state = "待确认";
 			break;
@@ -98,15 +97,13 @@ public class RepairOrder implements Serializable{
 	 *生成时间 
 	 */
 	public Date getShengChengDate() {
-		Date date = StringUtil.formatDate(Shengcheng_shijian);
-		return date;
+		return StringUtil.formatDate(Shengcheng_shijian);
 	}
 	
 	/**
 	 *维修时间 
 	 */
 	public Date getWeixiuDate() {
-		Date date = StringUtil.formatDate(weixiushijian);
-		return date;
+		return StringUtil.formatDate(weixiushijian);
 	}
 }

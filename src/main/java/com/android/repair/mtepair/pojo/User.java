@@ -213,8 +213,7 @@ public class User {
 		if (pF == 0) {
 			return 0;
 		}
-		float v = haopingjia * 100.0f / pF;
-		return v;
+		return haopingjia * 100.0f / pF;
 	}
 	
 	/**

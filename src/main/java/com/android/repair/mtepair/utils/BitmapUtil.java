@@ -45,8 +45,7 @@ public class BitmapUtil {
         // Bad Base64 makes decode throw, and bytes that are not an image make decodeByteArray
         // return null.
         byte[] decode = Base64.decode(base64String, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0,
+        return BitmapFactory.decodeByteArray(decode, 0,
                 decode.length);
-        return bitmap;
     }
 }

@@ -92,14 +92,12 @@ public class ImageLoaders {
 			int rid1, int rid2, int rid3) {
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. EXACTLY decodes down to
         // the target view size.
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(rid1).showImageForEmptyUri(rid2)
                 .showImageOnFail(rid3).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
                 .cacheOnDisc(true).displayer(new SimpleBitmapDisplayer())
                 .build();
-
-        return options;
     }
 
     public void displayImageForIM(final ImageView imageView, String imgPath) {

@@ -68,7 +68,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
 			othermsg = (TextView) findViewById(R.id.othermsg);
 			mCellPhoneBtn = findViewById(R.id.cell_phone_btn);
 			mPhotoGroup = (ViewGroup) findViewById(R.id.order_detail_photo);
-			receivingBtn = (View) findViewById(R.id.receiving_btn);
+			receivingBtn = findViewById(R.id.receiving_btn);
 			mCellPhoneBtn.setOnClickListener(this);
 			receivingBtn.setOnClickListener(this);
 

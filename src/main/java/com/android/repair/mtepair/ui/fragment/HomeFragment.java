@@ -479,8 +479,7 @@ public class HomeFragment extends Fragment {
 							R.layout.home_list_item0, null);
 				}
 				TextView titleView = (TextView) view;
-				String title = "";
-				title = listType[1];
+				String title = listType[1];
 				titleView.setText(title);
 			} else if (type == 1) {
 				if (view == null) {

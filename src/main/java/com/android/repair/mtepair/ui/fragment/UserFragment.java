@@ -47,8 +47,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout =null;
-		layout = inflater.inflate(R.layout.home_menu_layout, container, false);
+		View layout = inflater.inflate(R.layout.home_menu_layout, container, false);
         // The host activity must be MainActivity, or this cast throws.
         mainActivity=(MainActivity) getActivity();
 

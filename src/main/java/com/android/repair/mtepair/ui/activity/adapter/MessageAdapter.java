@@ -53,7 +53,7 @@ public class MessageAdapter extends BaseAdapter {
 
         Item item = new Item();
 
-        Chatmessage chatmessage = (Chatmessage) list.get(position);
+        Chatmessage chatmessage = list.get(position);
         // Own messages use chat_myself and the user's remote avatar. All others use chat_service
         // with the launcher icon.
         if (chatmessage.getFrom().equals(AppGlobal.mUser.xingming)) {
@@ -66,13 +66,12 @@ public class MessageAdapter extends BaseAdapter {
             item.chattext = (Button) view.findViewById(R.id.chats_message);
         }
 
-        Chatmessage text = (Chatmessage) list.get(position);
-        if (text.getFrom().equals(AppGlobal.mUser.xingming)) {
+        if (chatmessage.getFrom().equals(AppGlobal.mUser.xingming)) {
             ImageLoaders.getInstance().displayImage(item.chatimage, AppCst.HTTP_ROOT + AppGlobal.mUser.touxiang);
         } else {
             item.chatimage.setImageResource(R.drawable.ic_launcher);
         }
-        item.chattext.setText(text.getMsgtext());
+        item.chattext.setText(chatmessage.getMsgtext());
         return view;
     }
 

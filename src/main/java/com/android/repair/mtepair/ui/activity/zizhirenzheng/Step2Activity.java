@@ -176,7 +176,6 @@ public class Step2Activity extends BaseTitleActivity implements
 			Bitmap bitmap;
 			int extra = requestCode - 100;
 			int pos = extra / 10;
-			int type = extra % 10;
 			// Without a result intent the slot keeps its previous image.
 			if (data != null) {
 				bitmap = data.getParcelableExtra("data");
