@@ -33,8 +33,7 @@ public class SelectImageDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * The window sits padding pixels above the bottom edge, with a margin of padding on each side.
-	 * For example, a 1080 px screen with padding 30 gives a width of 1020. A height of -2 is
-	 * WRAP_CONTENT.
+	 * For example, a 1080 px screen with padding 30 gives a width of 1020.
 	 */
 	private void initDialog(Context context) {
 		int padding = ScreenUtil.dip2px(10);
@@ -50,7 +49,7 @@ public class SelectImageDialog extends Dialog implements View.OnClickListener {
 		View layout = inflater.inflate(
 				R.layout.dialog_select_image, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-				ScreenUtil.screenWidth - padding * 2, -2);
+				ScreenUtil.screenWidth - padding * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
 		addContentView(layout, params);
 		// The layout must contain text1 to text4, or setOnClickListener below fails on null.
 		button1 = layout.findViewById(R.id.text1);

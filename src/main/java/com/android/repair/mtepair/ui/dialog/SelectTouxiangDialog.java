@@ -33,7 +33,7 @@ public class SelectTouxiangDialog extends Dialog implements View.OnClickListener
 
 	/**
 	 * Same placement as the other bottom dialogs: lifted padding pixels and narrowed by padding on
-	 * each side. A height of -2 is WRAP_CONTENT.
+	 * each side.
 	 */
 	private void initDialog(Context context) {
 		int padding = ScreenUtil.dip2px(10);
@@ -49,7 +49,7 @@ public class SelectTouxiangDialog extends Dialog implements View.OnClickListener
 		View layout = inflater.inflate(
 				R.layout.dialog_select_touxiang, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-				ScreenUtil.screenWidth - padding * 2, -2);
+				ScreenUtil.screenWidth - padding * 2, ViewGroup.LayoutParams.WRAP_CONTENT);
 		addContentView(layout, params);
 		// The layout must contain text1 and text2, or setOnClickListener below fails on null.
 		button1 = layout.findViewById(R.id.text1);
