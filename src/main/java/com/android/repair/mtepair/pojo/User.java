@@ -172,34 +172,34 @@ public class User {
 	 */
 	public String getDuanweiStr() {
 		String re;
-		int show;
+		int score;
 		
-		show = haopingjia-chapingjia;
+		score = haopingjia-chapingjia;
 		
 		
-		if(show>=768){
+		if(score>=768){
 			re = "九段";
-		} else if(show>=384){
+		} else if(score>=384){
 			re = "八段";
-		} else if(show>=192){
+		} else if(score>=192){
 			re = "七段";
-		} else if(show>=96){
+		} else if(score>=96){
 			re = "六段";
-		} else if(show>=48){
+		} else if(score>=48){
 			re = "五段";
-		} else if(show>=24){
+		} else if(score>=24){
 			re = "四段";
-		} else if(show>=12){
+		} else if(score>=12){
 			re = "三段";
-		} else if(show>=6){
+		} else if(score>=6){
 			re = "二段";
-		} else if(show>=3){
+		} else if(score>=3){
 			re = "一段";
-		} else if(show>=0){
+		} else if(score>=0){
 			re = "一级";
-		} else if(show>-3){
+		} else if(score>-3){
 			re = "一级";
-		} else if(show>-6){
+		} else if(score>-6){
 			re = "二级";
 		} else {
 			re = "二级";
